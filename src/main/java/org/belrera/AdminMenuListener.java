@@ -142,7 +142,7 @@ public class AdminMenuListener implements Listener {
 
         if (title.startsWith(ADMIN_MAIN_TITLE)) {
             if (clickedItem.getType() == Material.ARROW && clickedItem.hasItemMeta()) {
-                int currentPage = Integer.parseInt(title.replaceAll("[^0-9]", ""));
+                int currentPage = Integer.parseInt(ChatColor.stripColor(title).replaceAll("[^0-9]", ""));
                 if (clickedItem.getItemMeta().getDisplayName().contains("Anterior")) openDebtorsMenu(admin, currentPage - 1);
                 else openDebtorsMenu(admin, currentPage + 1);
                 return;

@@ -115,8 +115,8 @@ public class ErrorManager {
                 handleConfigError("reputation.start-points", "número", "não encontrado");
             }
 
-            if (!config.contains("savings.interest-rate")) {
-                handleConfigError("savings.interest-rate", "número", "não encontrado");
+            if (!config.contains("savings.interest-rate-percent")) {
+                handleConfigError("savings.interest-rate-percent", "número", "não encontrado");
             }
 
             if (!config.contains("terms.penalty-interval-seconds")) {

@@ -37,6 +37,7 @@ public class FancyNpcsHandler implements NpcHandler, Listener {
 
     @Override
     public void registerListener() {
+        plugin.getServer().getPluginManager().registerEvents(this, plugin);
     }
 
     @Override

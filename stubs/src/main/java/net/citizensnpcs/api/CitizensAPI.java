@@ -1,0 +1,15 @@
+// Substituto (stand-in) da API do Citizens: o registro de NPCs.
+package net.citizensnpcs.api;
+
+import net.citizensnpcs.api.npc.NPCRegistry;
+
+public final class CitizensAPI {
+    private static final NPCRegistry REGISTRY = new NPCRegistry();
+
+    private CitizensAPI() {
+    }
+
+    public static NPCRegistry getNPCRegistry() {
+        return REGISTRY;
+    }
+}

@@ -1,0 +1,14 @@
+// Substituto (stand-in) da API do Paper: uma posição num mundo.
+package org.bukkit;
+
+public class Location {
+    private final World world;
+
+    public Location(World world) {
+        this.world = world;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+}
