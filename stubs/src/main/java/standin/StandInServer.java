@@ -146,10 +146,12 @@ public class StandInServer {
             pluginManager.callEvent(new NpcInteractEvent(fancyNpc, player, ActionTrigger.RIGHT_CLICK));
             return;
         }
-        for (NPC npc : CitizensAPI.getNPCRegistry()) {
-            if (pluginManager.getPlugin("Citizens") != null && npc.getName().equals(npcName)) {
-                pluginManager.callEvent(new PlayerInteractEntityEvent(player, npc.getEntity()));
-                return;
+        if (pluginManager.getPlugin("Citizens") != null) {
+            for (NPC npc : CitizensAPI.getNPCRegistry()) {
+                if (npc.getName().equals(npcName)) {
+                    pluginManager.callEvent(new PlayerInteractEntityEvent(player, npc.getEntity()));
+                    return;
+                }
             }
         }
         server.print("NPC não encontrado: " + npcName);
