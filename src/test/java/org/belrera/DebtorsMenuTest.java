@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -30,7 +32,8 @@ class DebtorsMenuTest extends PluginTestBase {
         assertEquals(Material.PLAYER_HEAD, menu().getItem(0).getType());
         assertNull(menu().getItem(1));
         run("click Admin 45");
-        assertEquals("Admin - Devedores (Pág. 1)", player("Admin").messages.get(player("Admin").messages.size() - 1).substring(6));
+        List<String> seen = player("Admin").messages;
+        assertEquals("menu: Admin - Devedores (Pág. 1)", seen.get(seen.size() - 1));
     }
 
     @Test
