@@ -139,6 +139,8 @@ public class AdminMenuListener implements Listener {
         Player admin = (Player) event.getWhoClicked();
         final ItemStack clickedItem = event.getCurrentItem();
         if (clickedItem == null || clickedItem.getType().isAir()) return;
+        // Cliques no inventário do próprio admin, abaixo do menu, não são botões
+        if (event.getRawSlot() >= event.getView().getTopInventory().getSize()) return;
 
         if (title.startsWith(ADMIN_MAIN_TITLE)) {
             if (clickedItem.getType() == Material.ARROW && clickedItem.hasItemMeta()) {

@@ -59,7 +59,7 @@ public class InterestSavingsTask extends BukkitRunnable {
 
         double highestRate = baseRate;
         for (String tierKey : tiersSection.getKeys(false)) {
-            String permission = tiersSection.getString(tierKey + ".permission");
+            String permission = tiersSection.getString(tierKey + ".permission", "belrera." + tierKey);
             double rate = tiersSection.getDouble(tierKey + ".interest-rate-percent") / 100.0;
             
             if (permission != null && player.hasPermission(permission)) {

@@ -364,7 +364,7 @@ public class LoanAdminCommand implements CommandExecutor {
         
         double highestRate = baseRate;
         for (String tierKey : tiersSection.getKeys(false)) {
-            String permission = tiersSection.getString(tierKey + ".permission");
+            String permission = tiersSection.getString(tierKey + ".permission", "belrera." + tierKey);
             double rate = tiersSection.getDouble(tierKey + ".interest-rate-percent", 5.0) / 100.0;
             
             if (permission != null && player.hasPermission(permission) && rate > highestRate) {

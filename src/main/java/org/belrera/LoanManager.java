@@ -428,10 +428,11 @@ public class LoanManager {
 		playerLoans.remove(uuid);
 		dbManager.deleteLoan(uuid);
 		List<ItemStack> reclaimedItems = dbManager.getPawnedItems(uuid);
-		dbManager.reclaimAllItems(uuid);
 
+		// Offline, os itens ficam penhorados e voltam quando o jogador quitar a próxima dívida
 		Player onlinePlayer = Bukkit.getPlayer(uuid);
 		if (onlinePlayer != null && onlinePlayer.isOnline()) {
+			dbManager.reclaimAllItems(uuid);
 			onlinePlayer.sendMessage(getMessage("debt-forgiven"));
 			if (!reclaimedItems.isEmpty()) {
 				onlinePlayer.sendMessage(getMessage("items-reclaimed"));
@@ -510,7 +511,7 @@ public class LoanManager {
 		double currentDebt = details.getCurrentAmount();
 		double playerBalance = BelreRa.getEconomy().getBalance(player);
 
-		if (amount > playerBalance) {
+		if (Math.min(amount, currentDebt) > playerBalance) {
 			player.sendMessage(getMessage("not-enough-money"));
 			player.playSound(player.getLocation(), Sound.ENTITY_VILLAGER_NO, 1.0f, 1.0f);
 			return;

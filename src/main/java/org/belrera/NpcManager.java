@@ -24,6 +24,8 @@ public class NpcManager {
         this.plugin = plugin;
         this.file = new File(plugin.getDataFolder(), "npcs.yml");
         this.npcData = YamlConfiguration.loadConfiguration(file);
+        // Nomes de NPC podem ter pontos: os caminhos do npcs.yml usam '/'
+        npcData.options().pathSeparator('/');
 
         PluginManager pluginManager = plugin.getServer().getPluginManager();
         this.citizensEnabled = pluginManager.getPlugin("Citizens") != null;
@@ -53,7 +55,7 @@ public class NpcManager {
     }
 
     public String getNpcRoleByName(String npcName) {
-        return npcData.getString("npcs." + npcName);
+        return npcData.getString("npcs/" + npcName);
     }
 
     public Map<String, String> getAllNpcRoles() {
@@ -68,12 +70,12 @@ public class NpcManager {
     }
 
     public void setNpcRole(String npcName, String role) {
-        npcData.set("npcs." + npcName, role);
+        npcData.set("npcs/" + npcName, role);
         save();
     }
 
     public void removeNpcRole(String npcName) {
-        npcData.set("npcs." + npcName, null);
+        npcData.set("npcs/" + npcName, null);
         save();
     }
 

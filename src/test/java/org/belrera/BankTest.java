@@ -57,13 +57,16 @@ class BankTest extends PluginTestBase {
 
     @Test
     void savingsEarnInterestAtTheBestVipRate() {
-        run("join Bob", "perm Bob belrera.vip", "perm Bob belrera.mvp");
+        config("savings.vip-tiers.ouro.interest-rate-percent", 5);
+        run("join Bob", "perm Bob belrera.vip", "perm Bob belrera.mvp", "join Caio", "perm Caio belrera.ouro");
         UUID bob = player("Bob").getUniqueId();
         db.setSavingsBalance(ana, 1000);
         db.setSavingsBalance(bob, 1000);
+        db.setSavingsBalance(player("Caio").getUniqueId(), 1000);
         run("tick 72000");
         assertEquals(1010, db.getSavingsBalance(ana), 1e-9);
         assertEquals(1030, db.getSavingsBalance(bob), 1e-9);
+        assertEquals(1050, db.getSavingsBalance(player("Caio").getUniqueId()), 1e-9);
         assertTold("Bob", "Sua poupança rendeu $30.00 (3.0% de juros).");
     }
 }

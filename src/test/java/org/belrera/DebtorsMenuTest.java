@@ -1,10 +1,12 @@
 package org.belrera;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
@@ -52,6 +54,8 @@ class DebtorsMenuTest extends PluginTestBase {
         assertEquals(90, reputation("Ana"));
         assertTold("Admin", "menu: Admin - Ana");
 
+        run("give Admin ANVIL", "click Admin 54");
+        assertFalse(told("Ana", "Sua dívida foi perdoada"));
         run("click Admin 11");
         assertTold("Admin", "Dívida de Ana perdoada com sucesso!");
         assertTold("Ana", "Sua dívida foi perdoada pela administração!");
@@ -59,5 +63,21 @@ class DebtorsMenuTest extends PluginTestBase {
         assertTold("Ana", "Seu inventário está cheio: alguns itens caíram no chão.");
         assertNull(plugin.getLoanManager().getLoanDetails(player("Ana").getUniqueId()));
         assertTrue(plugin.getDatabaseManager().getPawnedItems(player("Ana").getUniqueId()).isEmpty());
+    }
+
+    @Test
+    void forgivingAnOfflineDebtorKeepsPawnedItemsForTheNextRepayment() throws Exception {
+        start();
+        run("join Ana");
+        UUID ana = player("Ana").getUniqueId();
+        plugin.getLoanManager().takeLoan(player("Ana"), 500);
+        plugin.getDatabaseManager().pawnItem(ana, new ItemStack(Material.DIAMOND, 2));
+        restart();
+        plugin.getLoanManager().forgiveLoan(ana);
+        assertNull(plugin.getLoanManager().getLoanDetails(ana));
+        run("join Ana", "money Ana 50");
+        plugin.getLoanManager().takeLoan(player("Ana"), 500);
+        plugin.getLoanManager().repayLoan(player("Ana"), 550);
+        assertEquals(Material.DIAMOND, player("Ana").getInventory().getItem(1).getType());
     }
 }

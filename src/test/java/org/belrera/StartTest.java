@@ -81,5 +81,9 @@ class StartTest extends PluginTestBase {
         List<String> console = standIn.server.getConsoleSender().messages;
         assertTrue(console.containsAll(List.of("/lp user Bob permission unset belrera.vip", "/lp user Bob permission set belrera.mvp true")), console::toString);
         assertTold("Bob", "Você recebeu o tier VIP mvp com 3.0% de juros!");
+
+        config("savings.vip-tiers.ouro.interest-rate-percent", 5);
+        run("perm Bob belrera.ouro", "cmd Ana belrera juros test Bob");
+        assertTold("Ana", "Taxa de juros: 5.0%");
     }
 }

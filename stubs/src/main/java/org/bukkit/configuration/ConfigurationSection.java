@@ -1,4 +1,4 @@
-// Substituto (stand-in) da API do Paper: uma seção de configuração sobre mapas aninhados; caminhos com '.'.
+// Substituto (stand-in) da API do Paper: uma seção de configuração sobre mapas aninhados; caminhos com '.' (ou o separador escolhido).
 package org.bukkit.configuration;
 
 import java.util.ArrayList;
@@ -7,9 +7,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 public class ConfigurationSection {
     protected final Map<String, Object> values;
+    protected char separator = '.';
 
     public ConfigurationSection(Map<String, Object> values) {
         this.values = values;
@@ -18,7 +20,7 @@ public class ConfigurationSection {
     @SuppressWarnings("unchecked")
     public Object get(String path) {
         Object current = values;
-        for (String key : path.split("\\.")) {
+        for (String key : path.split(Pattern.quote(String.valueOf(separator)))) {
             if (!(current instanceof Map)) return null;
             current = ((Map<String, Object>) current).get(key);
         }
@@ -27,7 +29,7 @@ public class ConfigurationSection {
 
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
-        String[] keys = path.split("\\.");
+        String[] keys = path.split(Pattern.quote(String.valueOf(separator)));
         Map<String, Object> current = values;
         for (int i = 0; i < keys.length - 1; i++) {
             Object next = current.get(keys[i]);
@@ -53,7 +55,10 @@ public class ConfigurationSection {
     @SuppressWarnings("unchecked")
     public ConfigurationSection getConfigurationSection(String path) {
         Object value = get(path);
-        return value instanceof Map ? new ConfigurationSection((Map<String, Object>) value) : null;
+        if (!(value instanceof Map)) return null;
+        ConfigurationSection section = new ConfigurationSection((Map<String, Object>) value);
+        section.separator = separator;
+        return section;
     }
 
     public String getString(String path) {
