@@ -36,7 +36,7 @@ public class LoanAdminCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!sender.hasPermission("belrera.admin")) {
-            sender.sendMessage("§cVocê não tem permissão para isso.");
+            sender.sendMessage(InternalMessages.NO_PERMISSION);
             return true;
         }
 
@@ -44,7 +44,7 @@ public class LoanAdminCommand implements CommandExecutor {
             switch (args[0].toLowerCase()) {
                 case "reload":
                     plugin.reload();
-                    sender.sendMessage(getMessage("prefix") + "§aConfiguração recarregada com sucesso!");
+                    sender.sendMessage(getMessage("prefix") + InternalMessages.RELOAD_SUCCESS);
                     return true;
 
                 case "npc":
@@ -59,7 +59,7 @@ public class LoanAdminCommand implements CommandExecutor {
                     if (sender instanceof Player) {
                         adminMenuListener.openDebtorsMenu((Player) sender, 1);
                     } else {
-                        sender.sendMessage(getMessage("prefix") + "§cEste comando só pode ser executado por jogadores.");
+                        sender.sendMessage(getMessage("prefix") + InternalMessages.PLAYER_ONLY);
                     }
                     return true;
             }
@@ -71,31 +71,31 @@ public class LoanAdminCommand implements CommandExecutor {
 
     private void handleNpcCommand(CommandSender sender, String[] args) {
         if (npcManager == null || !npcManager.isAnyNpcPluginEnabled()) {
-            sender.sendMessage(getMessage("prefix") + "§cNenhum plugin de NPCs (FancyNpcs ou Citizens) encontrado.");
+            sender.sendMessage(getMessage("prefix") + InternalMessages.NPC_NOT_FOUND);
             return;
         }
 
         if (args.length < 2) {
-            sender.sendMessage(getMessage("prefix") + "§e/belrera npc <set|remove|list> <nome_npc> [cargo] - Gerencia NPCs do FancyNpcs ou Citizens");
+            sender.sendMessage(getMessage("prefix") + InternalMessages.NPC_COMMAND_HELP);
             return;
         }
 
         String subCommand = args[1];
 
         if (subCommand.equalsIgnoreCase("list")) {
-            sender.sendMessage("§6--- NPCs do BelreRa ---");
+            sender.sendMessage(InternalMessages.NPC_LIST_HEADER);
             if (npcManager.getAllNpcRoles().isEmpty()) {
-                sender.sendMessage("§cNão há NPCs configurados.");
+                sender.sendMessage(InternalMessages.NPC_LIST_EMPTY);
                 return;
             }
             npcManager.getAllNpcRoles().forEach((name, role) ->
-                sender.sendMessage("§e%name% - Cargo: §6%role%".replace("%name%", name).replace("%role%", role))
+                sender.sendMessage(InternalMessages.NPC_LIST_FORMAT.replace("%name%", name).replace("%role%", role))
             );
             return;
         }
 
         if (args.length < 3) {
-            sender.sendMessage(getMessage("prefix") + "§e/belrera npc <set|remove|list> <nome_npc> [cargo] - Gerencia NPCs do FancyNpcs ou Citizens");
+            sender.sendMessage(getMessage("prefix") + InternalMessages.NPC_COMMAND_HELP);
             return;
         }
 
@@ -129,31 +129,31 @@ public class LoanAdminCommand implements CommandExecutor {
         }
 
         if (!npcExists) {
-            sender.sendMessage(getMessage("prefix") + "§cNão foi encontrado um NPC com o nome '%npc%' em nenhum sistema. Use /npc list (FancyNpcs) ou /npc list (Citizens).".replace("%npc%", npcName));
+            sender.sendMessage(getMessage("prefix") + InternalMessages.NPC_NOT_EXISTS.replace("%npc%", npcName));
             return;
         }
 
         if (subCommand.equalsIgnoreCase("set")) {
             if (args.length < 4) {
-                sender.sendMessage(getMessage("prefix") + "§e/belrera npc <set|remove|list> <nome_npc> [cargo] - Gerencia NPCs do FancyNpcs ou Citizens");
+                sender.sendMessage(getMessage("prefix") + InternalMessages.NPC_COMMAND_HELP);
                 return;
             }
             
             String role = args[3].toUpperCase();
             if (!role.equals("LOAN_OFFICER") && !role.equals("PAWN_BROKER") && !role.equals("BANK_TELLER")) {
-                sender.sendMessage(getMessage("prefix") + "§cCargo inválido. Use: LOAN_OFFICER, PAWN_BROKER ou BANK_TELLER");
+                sender.sendMessage(getMessage("prefix") + InternalMessages.NPC_INVALID_ROLE);
                 return;
             }
             
             npcManager.setNpcRole(npcName, role);
-            sender.sendMessage(getMessage("prefix") + "§aO NPC §e%npc%§a agora tem o cargo de §6%role%§a.".replace("%npc%", npcName).replace("%role%", role));
+            sender.sendMessage(getMessage("prefix") + InternalMessages.NPC_SET_SUCCESS.replace("%npc%", npcName).replace("%role%", role));
             
         } else if (subCommand.equalsIgnoreCase("remove")) {
             npcManager.removeNpcRole(npcName);
-            sender.sendMessage(getMessage("prefix") + "§aO cargo do NPC §e%npc%§a foi removido.".replace("%npc%", npcName));
+            sender.sendMessage(getMessage("prefix") + InternalMessages.NPC_REMOVE_SUCCESS.replace("%npc%", npcName));
 
         } else {
-            sender.sendMessage(getMessage("prefix") + "§cSub-comando de NPC inválido.");
+            sender.sendMessage(getMessage("prefix") + InternalMessages.NPC_SUBCOMMAND_INVALID);
         }
     }
 
@@ -181,7 +181,7 @@ public class LoanAdminCommand implements CommandExecutor {
                 if (sender instanceof Player) {
                     plugin.getInvestmentManager().forcePayout((Player) sender);
                 } else {
-                    sender.sendMessage(getMessage("prefix") + "§cEste comando só pode ser executado por jogadores.");
+                    sender.sendMessage(getMessage("prefix") + InternalMessages.PLAYER_ONLY);
                 }
                 break;
             
@@ -189,7 +189,7 @@ public class LoanAdminCommand implements CommandExecutor {
                 if (sender instanceof Player) {
                     showInvestmentDebug((Player) sender);
                 } else {
-                    sender.sendMessage(getMessage("prefix") + "§cEste comando só pode ser executado por jogadores.");
+                    sender.sendMessage(getMessage("prefix") + InternalMessages.PLAYER_ONLY);
                 }
                 break;
                 
@@ -226,7 +226,7 @@ public class LoanAdminCommand implements CommandExecutor {
     private void showInvestmentDebug(Player player) {
         ConfigurationSection investments = plugin.getConfig().getConfigurationSection("investments");
         
-        player.sendMessage("§6=== DEBUG INVESTIMENTOS ===");
+        player.sendMessage(InternalMessages.ADMIN_INTEREST_DEBUG_HEADER);
         
         if (investments != null) {
             player.sendMessage("§7Indústrias configuradas: §e" + investments.getKeys(false).size());
@@ -240,9 +240,9 @@ public class LoanAdminCommand implements CommandExecutor {
         
         BukkitTask task = plugin.getInvestmentTask();
         if (task != null && !task.isCancelled()) {
-            player.sendMessage("§a✅ Task de investimentos está ATIVA");
+            player.sendMessage(InternalMessages.ADMIN_INTEREST_TASK_ACTIVE);
         } else {
-            player.sendMessage("§c❌ Task de investimentos está INATIVA");
+            player.sendMessage(InternalMessages.ADMIN_INTEREST_TASK_INACTIVE);
         }
         
         player.sendMessage("§7Use §e/belrera juros pagar §7para forçar pagamento");
