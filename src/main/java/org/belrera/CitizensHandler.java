@@ -44,7 +44,7 @@ public class CitizensHandler implements NpcHandler, Listener {
 
     @Override
     public boolean isNpc(Object entity) {
-        return entity instanceof Entity && net.citizensnpcs.api.CitizensAPI.getNPCRegistry().isNPC((Entity) entity);
+        return entity instanceof Entity && CitizensAPI.getNPCRegistry().isNPC((Entity) entity);
     }
 
     @EventHandler
