@@ -54,7 +54,6 @@ public class InvestmentManager {
         if (industryConfig == null) return;
 
         Map<UUID, Integer> shareholders = dbManager.getAllShareholders(industryId);
-        int playersOnline = 0;
 
         for (Map.Entry<UUID, Integer> entry : shareholders.entrySet()) {
             UUID playerId = entry.getKey();
@@ -82,8 +81,6 @@ public class InvestmentManager {
                 }
                 player.sendMessage("§a📦 Recursos recebidos da " + industryConfig.getString("name"));
             }
-
-            playersOnline++;
         }
     }
 
@@ -94,14 +91,11 @@ public class InvestmentManager {
             return;
         }
 
-        int totalPlayersPaid = 0;
-
         // Processar TODAS as indústrias sempre que o método for chamado
         for (String industryId : investmentsSection.getKeys(false)) {
             ConfigurationSection industryConfig = investmentsSection.getConfigurationSection(industryId);
             Map<UUID, Integer> shareholders = dbManager.getAllShareholders(industryId);
 
-            int industryPlayersPaid = 0;
             for (Map.Entry<UUID, Integer> entry : shareholders.entrySet()) {
                 UUID playerId = entry.getKey();
                 int shares = entry.getValue();
@@ -129,9 +123,6 @@ public class InvestmentManager {
                     }
                     player.sendMessage("§a📦 Recursos recebidos da " + industryConfig.getString("name"));
                 }
-
-                industryPlayersPaid++;
-                totalPlayersPaid++;
             }
         }
     }
