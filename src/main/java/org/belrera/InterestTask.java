@@ -154,7 +154,7 @@ public class InterestTask extends BukkitRunnable {
     private void executePenaltyCommands(Player player) {
         List<String> commands = plugin.getConfig().getStringList("penalties.commands");
         World world = player.getWorld();
-        Boolean originalCommandFeedback = world.getGameRuleValue(GameRule.LOG_ADMIN_COMMANDS);
+        Boolean originalLogAdminCommands = world.getGameRuleValue(GameRule.LOG_ADMIN_COMMANDS);
         try {
             world.setGameRule(GameRule.LOG_ADMIN_COMMANDS, false);
             for (String cmd : commands) {
@@ -162,8 +162,8 @@ public class InterestTask extends BukkitRunnable {
                 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), formattedCmd);
             }
         } finally {
-            if (originalCommandFeedback != null) {
-                world.setGameRule(GameRule.LOG_ADMIN_COMMANDS, originalCommandFeedback);
+            if (originalLogAdminCommands != null) {
+                world.setGameRule(GameRule.LOG_ADMIN_COMMANDS, originalLogAdminCommands);
             }
         }
     }
