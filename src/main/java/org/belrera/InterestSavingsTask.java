@@ -62,7 +62,7 @@ public class InterestSavingsTask extends BukkitRunnable {
             String permission = tiersSection.getString(tierKey + ".permission", "belrera." + tierKey);
             double rate = tiersSection.getDouble(tierKey + ".interest-rate-percent") / 100.0;
             
-            if (permission != null && player.hasPermission(permission)) {
+            if (player.hasPermission(permission)) {
                 if (rate > highestRate) {
                     highestRate = rate;
                 }

@@ -367,7 +367,7 @@ public class LoanAdminCommand implements CommandExecutor {
             String permission = tiersSection.getString(tierKey + ".permission", "belrera." + tierKey);
             double rate = tiersSection.getDouble(tierKey + ".interest-rate-percent", 5.0) / 100.0;
             
-            if (permission != null && player.hasPermission(permission) && rate > highestRate) {
+            if (player.hasPermission(permission) && rate > highestRate) {
                 highestRate = rate;
             }
         }
